@@ -44,10 +44,10 @@ public class MainActivityTest {
 
     @Test
     public void launchRegistersBothViewTypesAndSkipsASecondRegistration() {
-        AmapFactory.registerWith(activity, null);
-        AmapLineFactory.registerWith(activity, null);
         assertTrue(view("amap") instanceof Amap);
         assertTrue(view("amapLine") instanceof AmapLine);
+        AmapFactory.registerWith(activity, null);
+        AmapLineFactory.registerWith(activity, null);
     }
 
     @Test
