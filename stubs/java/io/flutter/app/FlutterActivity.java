@@ -15,10 +15,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * The Activity-based (v1) embedding: the activity is the plugin registry, with one messenger and
- * one platform-view registry. createView and disposeView do what Flutter does for the Dart side.
- */
+/** The v1 embedding. createView and disposeView do what Flutter does for the Dart side. */
 public class FlutterActivity extends Activity implements PluginRegistry {
     private final BinaryMessenger messenger = new BinaryMessenger();
     private final PlatformViewRegistry platformViewRegistry = new PlatformViewRegistry();

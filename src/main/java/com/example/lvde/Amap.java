@@ -235,12 +235,14 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
     }
 
     /**
-     * Handles setCurrentPos, setStartPos, setEndPos and destroy; other method names do nothing.
+     * Handles setCurrentPos, setStartPos, setEndPos and destroy; other method names are answered
+     * as not implemented.
      */
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         if (call != null && call.method.toString().equals("setCurrentPos")) {
             setLatLng(call.argument("latitude").toString(), call.argument("longitude").toString());
+            result.success(null);
         } else if (call != null && call.method.toString().equals("setEndPos")) {
             // This drops every overlay drawn so far, including the centre pin, before the new
             // route goes in.
@@ -250,6 +252,7 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
             endMaker = new LatLng(endlat, endLng);
             // startMaker comes from setStartPos or from the last finished pan.
             setLine();
+            result.success(null);
         } else if (call != null && call.method.toString().equals("setStartPos")) {
             Double startLat = Double.valueOf(call.argument("latitude").toString());
             Double startLng = Double.valueOf(call.argument("longitude").toString());
@@ -265,8 +268,12 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
                 aMap.clear();
                 setLine();
             }
+            result.success(null);
         } else if (call != null && call.method.toString().equals("destroy")) {
             mMapView.onDestroy();
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
 
     }
@@ -285,7 +292,7 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int code) {
         //1000 表示成功
-        if (code == 1000) {
+        if (code == 1000 && !driveRouteResult.getPaths().isEmpty()) {
             // Only the first path is used. The step polylines are joined in order into one line.
             List<DriveStep> steps = driveRouteResult.getPaths().get(0).getSteps();
             List<LatLng> pointlist = new ArrayList<>();
@@ -294,6 +301,9 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
                 for (LatLonPoint p : polyline) {
                     pointlist.add(new LatLng(p.getLatitude(), p.getLongitude()));
                 }
+            }
+            if (pointlist.isEmpty()) {
+                return;
             }
             aMap.addPolyline(new PolylineOptions().
                     addAll(pointlist).width(30).color(Color.argb(255, 48, 190, 105)));
@@ -357,10 +367,10 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
                 //获取城市
                 String cityName = regeocodeResult.getRegeocodeAddress().getCity();
                 Map<String, Object> resultData = new HashMap<String, Object>();
-                // startMaker is read when the answer arrives, so a later pan may already have
-                // moved it.
-                resultData.put("lat", startMaker.latitude);
-                resultData.put("lng", startMaker.longitude);
+                // The point is the query's, as a later pan may already have moved startMaker.
+                LatLonPoint point = regeocodeResult.getRegeocodeQuery().getPoint();
+                resultData.put("lat", point.getLatitude());
+                resultData.put("lng", point.getLongitude());
                 resultData.put("address", address);
                 resultData.put("poiId", poiId);
                 resultData.put("cityName", cityName);

@@ -117,6 +117,7 @@ public class AmapLine implements PlatformView, MethodChannel.MethodCallHandler,R
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         if ( call != null && call.method.toString().equals("destroy")) {
             mMapView.onDestroy();
+            result.success(null);
         } else if(call != null && call.method.toString().equals("setPoint")){
             Double startlat = Double.valueOf(call.argument("startLat").toString());
             Double startLng = Double.valueOf(call.argument("startLng").toString());
@@ -129,6 +130,9 @@ public class AmapLine implements PlatformView, MethodChannel.MethodCallHandler,R
             RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(
                     fromAndTo, 0, null, null, "");
             routeSearch.calculateDriveRouteAsyn(query);
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
 
     }
@@ -140,7 +144,7 @@ public class AmapLine implements PlatformView, MethodChannel.MethodCallHandler,R
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int code) {
         //1000 表示成功
-        if (code == 1000){
+        if (code == 1000 && !driveRouteResult.getPaths().isEmpty()){
             // Only the first path is used, with the step polylines joined in order.
             List<DriveStep> steps = driveRouteResult.getPaths().get(0).getSteps();
             List<LatLng> pointlist = new ArrayList<>();
@@ -149,6 +153,9 @@ public class AmapLine implements PlatformView, MethodChannel.MethodCallHandler,R
                 for (LatLonPoint p : polyline) {
                     pointlist.add(new LatLng(p.getLatitude(), p.getLongitude()));
                 }
+            }
+            if (pointlist.isEmpty()) {
+                return;
             }
             aMap.addPolyline(new PolylineOptions().
                     addAll(pointlist).width(30).color(Color.argb(255, 48, 190, 105)));

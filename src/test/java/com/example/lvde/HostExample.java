@@ -68,7 +68,7 @@ public class HostExample {
                 messenger.cancel(words[1]);
                 break;
             case "call":
-                messenger.invokeMethod(words[1], words[2], params(words, 3));
+                System.out.println("reply: " + messenger.invokeMethod(words[1], words[2], params(words, 3)));
                 break;
             case "dispose":
                 PlatformView view = views.remove(Integer.valueOf(words[1]));

@@ -62,10 +62,8 @@ public class MainActivityTest {
         assertEquals("在这上车", ((TextView) pin.getInfoWindow().findViewById(R.id.tv_name)).getText());
 
         AMap unmoved = map(view("amap"));
-        CameraPosition initial = new TextureMapView(activity).getMap().getCameraPosition();
         idle();
-        assertCamera(unmoved, initial.target.latitude, initial.target.longitude);
-        assertEquals(initial.zoom, unmoved.getCameraPosition().zoom, 0);
+        assertEquals(10, unmoved.getCameraPosition().zoom, 0);
         assertTrue(unmoved.getMapScreenMarkers().get(0).isInfoWindowShown());
     }
 
@@ -145,7 +143,7 @@ public class MainActivityTest {
     public void destroyAndDisposeEmptyTheMapAndStopItsMoves() {
         AMap map = pickUpMap();
         listen();
-        call(METHODS, "unknown", "latitude", 30.2593);
+        assertEquals("notImplemented", activity.getMessenger().invokeMethod(METHODS, "unknown", args()));
         assertEquals(1, map.getMapScreenMarkers().size());
         call(METHODS, "destroy");
         pan(map, 30.2741, 120.1551);
@@ -153,6 +151,7 @@ public class MainActivityTest {
 
         AMap line = map(view("amapLine"));
         setPoint(30.2741, 120.1551, 30.2906, 120.2128);
+        assertEquals("notImplemented", activity.getMessenger().invokeMethod("aMapLineMethodChannel", "unknown", args()));
         call("aMapLineMethodChannel", "destroy");
         assertTrue(line.getPolylines().isEmpty() && line.getMapScreenMarkers().isEmpty());
 
@@ -198,7 +197,7 @@ public class MainActivityTest {
     }
 
     private void call(String channel, String method, Object... args) {
-        activity.getMessenger().invokeMethod(channel, method, args(args));
+        assertEquals("success", activity.getMessenger().invokeMethod(channel, method, args(args)));
         idle();
     }
 

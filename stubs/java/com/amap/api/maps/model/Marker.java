@@ -34,13 +34,8 @@ public class Marker {
         return pixels;
     }
 
-    /** Shows the window that the map's InfoWindowAdapter gives. */
     public void showInfoWindow() {
-        AMap.InfoWindowAdapter adapter = map.getInfoWindowAdapter();
-        infoWindow = adapter.getInfoWindow(this);
-        if (infoWindow == null) {
-            infoWindow = adapter.getInfoContents(this);
-        }
+        infoWindow = map.getInfoWindowAdapter().getInfoWindow(this);
     }
 
     public void hideInfoWindow() {

@@ -34,15 +34,8 @@ public class GeocodeSearch {
         this.listener = listener;
     }
 
-    /**
-     * The places within the radius, nearest first; city and address of the nearest place at all.
-     * Code 1000 is success, 1901 an invalid parameter.
-     */
+    /** The places within the radius, nearest first; city and address of the nearest place at all. */
     public void getFromLocationAsyn(RegeocodeQuery query) {
-        if (!query.point.inRange()) {
-            mainHandler.post(() -> listener.onRegeocodeSearched(null, 1901));
-            return;
-        }
         List<String[]> byDistance = new ArrayList<>(PLACES);
         byDistance.sort(Comparator.comparingDouble(place -> metres(query.point, place)));
         List<PoiItem> pois = byDistance.stream()
@@ -50,7 +43,7 @@ public class GeocodeSearch {
                 .map(place -> new PoiItem(place[0], place[1]))
                 .collect(Collectors.toList());
         String[] nearest = byDistance.get(0);
-        RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(pois, nearest[4], nearest[5]));
+        RegeocodeResult result = new RegeocodeResult(query, new RegeocodeAddress(pois, nearest[4], nearest[5]));
         mainHandler.post(() -> listener.onRegeocodeSearched(result, 1000));
     }
 

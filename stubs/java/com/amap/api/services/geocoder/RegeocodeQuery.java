@@ -12,4 +12,8 @@ public class RegeocodeQuery {
         this.point = point;
         this.radius = radius;
     }
+
+    public LatLonPoint getPoint() {
+        return point;
+    }
 }
