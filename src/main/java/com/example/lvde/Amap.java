@@ -54,9 +54,9 @@ import java.util.Map;
 public class Amap implements PlatformView, EventChannel.StreamHandler, MethodChannel.MethodCallHandler, RouteSearch.OnRouteSearchListener, GeocodeSearch.OnGeocodeSearchListener, AMap.OnCameraChangeListener {
     private TextureMapView mMapView;
     private final BinaryMessenger messenger;
-    private LatLng startMaker;
+    private LatLng startPoint;
 
-    private LatLng endMaker;
+    private LatLng endPoint;
 
     private MethodChannel methodChannel;
 
@@ -118,17 +118,17 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
             setLatLng(params.get("latitude").toString(),params.get("longitude").toString());
         }
         // The centre pin is added after the first camera move.
-        setCurrentMaker(ct);
+        setCurrentMarker(ct);
 
     }
 
     /**
-     * Both startMaker and endMaker must be non-null here. The result arrives later in
+     * Both startPoint and endPoint must be non-null here. The result arrives later in
      * onDriveRouteSearched.
      */
     public void setLine() {
-        LatLonPoint LatLonPointStart = new LatLonPoint(startMaker.latitude, startMaker.longitude);
-        LatLonPoint LatLonPointEnd = new LatLonPoint(endMaker.latitude, endMaker.longitude);
+        LatLonPoint LatLonPointStart = new LatLonPoint(startPoint.latitude, startPoint.longitude);
+        LatLonPoint LatLonPointEnd = new LatLonPoint(endPoint.latitude, endPoint.longitude);
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(LatLonPointStart, LatLonPointEnd);
         // Mode 0 is used, with no waypoints or areas to avoid.
         RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, "");
@@ -140,7 +140,7 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
      * full display metrics, e.g. 1080x1920 gives (540, 960), which matches the map centre only
      * when the view fills the display.
      */
-    public void setCurrentMaker(Context context) {
+    public void setCurrentMarker(Context context) {
         WindowManager WM = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         Display defaultDisplay = WM.getDefaultDisplay();
@@ -249,19 +249,19 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
             aMap.clear();
             Double endlat = Double.valueOf(call.argument("latitude").toString());
             Double endLng = Double.valueOf(call.argument("longitude").toString());
-            endMaker = new LatLng(endlat, endLng);
-            // startMaker comes from setStartPos or from the last finished pan.
+            endPoint = new LatLng(endlat, endLng);
+            // startPoint comes from setStartPos or from the last finished pan.
             setLine();
             result.success(null);
         } else if (call != null && call.method.toString().equals("setStartPos")) {
             Double startLat = Double.valueOf(call.argument("latitude").toString());
             Double startLng = Double.valueOf(call.argument("longitude").toString());
-            startMaker = new LatLng(startLat, startLng);
-            // With no end point yet, it only recentres. The pan that follows overwrites startMaker
+            startPoint = new LatLng(startLat, startLng);
+            // With no end point yet, it only recentres. The pan that follows overwrites startPoint
             // with the camera target and triggers a reverse geocode.
-            if (endMaker == null) {
+            if (endPoint == null) {
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(
-                        new CameraPosition(startMaker, 0, 0, 0));
+                        new CameraPosition(startPoint, 0, 0, 0));
                 aMap.moveCamera(cameraUpdate);
                 aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
             } else {
@@ -336,10 +336,10 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
         // Once an end point is set, panning no longer changes the start.
-        if (endMaker == null) {
+        if (endPoint == null) {
             LatLng latLng = cameraPosition.target;
             mGPSMarker.showInfoWindow();
-            startMaker = latLng;
+            startPoint = latLng;
             LatLonPoint LatLonPointStart = new LatLonPoint(latLng.latitude, latLng.longitude);
             // The lookup uses a 30 m radius, with input in AMap's own coordinate system.
             RegeocodeQuery q = new RegeocodeQuery(LatLonPointStart, 30, "autonavi");
@@ -367,7 +367,7 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
                 //获取城市
                 String cityName = regeocodeResult.getRegeocodeAddress().getCity();
                 Map<String, Object> resultData = new HashMap<String, Object>();
-                // The point is the query's, as a later pan may already have moved startMaker.
+                // The point is the query's, as a later pan may already have moved startPoint.
                 LatLonPoint point = regeocodeResult.getRegeocodeQuery().getPoint();
                 resultData.put("lat", point.getLatitude());
                 resultData.put("lng", point.getLongitude());
