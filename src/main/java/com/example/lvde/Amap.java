@@ -127,9 +127,9 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
      * onDriveRouteSearched.
      */
     public void setLine() {
-        LatLonPoint LatLonPointStart = new LatLonPoint(startPoint.latitude, startPoint.longitude);
-        LatLonPoint LatLonPointEnd = new LatLonPoint(endPoint.latitude, endPoint.longitude);
-        RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(LatLonPointStart, LatLonPointEnd);
+        LatLonPoint latLonPointStart = new LatLonPoint(startPoint.latitude, startPoint.longitude);
+        LatLonPoint latLonPointEnd = new LatLonPoint(endPoint.latitude, endPoint.longitude);
+        RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(latLonPointStart, latLonPointEnd);
         // Mode 0 is used, with no waypoints or areas to avoid.
         RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, "");
         routeSearch.calculateDriveRouteAsyn(query);
@@ -168,9 +168,9 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
      * is set to 18, and each move fires the camera-change callbacks.
      */
     public void setLatLng(String lat, String lng) {
-        Double i = Double.valueOf(lat);
-        Double l = Double.valueOf(lng);
-        LatLng latlng = new LatLng(i, l);
+        Double latitude = Double.valueOf(lat);
+        Double longitude = Double.valueOf(lng);
+        LatLng latlng = new LatLng(latitude, longitude);
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(
                 new CameraPosition(latlng, 0, 0, 0));
         aMap.moveCamera(cameraUpdate);
@@ -340,9 +340,9 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
             LatLng latLng = cameraPosition.target;
             mGPSMarker.showInfoWindow();
             startPoint = latLng;
-            LatLonPoint LatLonPointStart = new LatLonPoint(latLng.latitude, latLng.longitude);
+            LatLonPoint latLonPointStart = new LatLonPoint(latLng.latitude, latLng.longitude);
             // The lookup uses a 30 m radius, with input in AMap's own coordinate system.
-            RegeocodeQuery q = new RegeocodeQuery(LatLonPointStart, 30, "autonavi");
+            RegeocodeQuery q = new RegeocodeQuery(latLonPointStart, 30, "autonavi");
             geocoderSearch.getFromLocationAsyn(q);
         }
 
@@ -350,8 +350,8 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        if (i == 1000) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
+        if (code == 1000) {
             // A result without a formatted address is ignored even when it has POIs.
             if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                     && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {

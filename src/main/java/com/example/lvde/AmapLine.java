@@ -123,9 +123,9 @@ public class AmapLine implements PlatformView, MethodChannel.MethodCallHandler,R
             Double startLng = Double.valueOf(call.argument("startLng").toString());
             Double endlat = Double.valueOf(call.argument("endLat").toString());
             Double endLng = Double.valueOf(call.argument("endLng").toString());
-            LatLonPoint LatLonPointStart = new LatLonPoint(startlat, startLng);
-            LatLonPoint LatLonPointEnd = new LatLonPoint(endlat, endLng);
-            RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(LatLonPointStart, LatLonPointEnd);
+            LatLonPoint latLonPointStart = new LatLonPoint(startlat, startLng);
+            LatLonPoint latLonPointEnd = new LatLonPoint(endlat, endLng);
+            RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(latLonPointStart, latLonPointEnd);
             // Mode 0 is used, with no waypoints or areas to avoid, the same as Amap.
             RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(
                     fromAndTo, 0, null, null, "");
