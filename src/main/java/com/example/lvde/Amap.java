@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -143,8 +142,7 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
     public void setCurrentMarker(Context context) {
         WindowManager WM = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
-        Display defaultDisplay = WM.getDefaultDisplay();
-        defaultDisplay.getMetrics(outMetrics);
+        WM.getDefaultDisplay().getMetrics(outMetrics);
         int iScreenWidth = outMetrics.widthPixels;
         int iScreenHeight = outMetrics.heightPixels;
 
@@ -155,7 +153,7 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
         mGPSMarker = aMap.addMarker(markerOptions);
         mGPSMarker.setPositionByPixels(iScreenWidth / 2, iScreenHeight / 2);
         infoWindow = LayoutInflater.from(context).inflate(R.layout.custom_info_window, null);
-        tv_name = (TextView) infoWindow.findViewById(R.id.tv_name);
+        tv_name = infoWindow.findViewById(R.id.tv_name);
         tv_name.setText("在这上车");
 
         // This stays shown until the next camera move hides it.
@@ -240,10 +238,10 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
      */
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        if (call != null && call.method.toString().equals("setCurrentPos")) {
+        if (call != null && call.method.equals("setCurrentPos")) {
             setLatLng(call.argument("latitude").toString(), call.argument("longitude").toString());
             result.success(null);
-        } else if (call != null && call.method.toString().equals("setEndPos")) {
+        } else if (call != null && call.method.equals("setEndPos")) {
             // This drops every overlay drawn so far, including the centre pin, before the new
             // route goes in.
             aMap.clear();
@@ -253,7 +251,7 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
             // startPoint comes from setStartPos or from the last finished pan.
             setLine();
             result.success(null);
-        } else if (call != null && call.method.toString().equals("setStartPos")) {
+        } else if (call != null && call.method.equals("setStartPos")) {
             Double startLat = Double.valueOf(call.argument("latitude").toString());
             Double startLng = Double.valueOf(call.argument("longitude").toString());
             startPoint = new LatLng(startLat, startLng);
@@ -269,7 +267,7 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
                 setLine();
             }
             result.success(null);
-        } else if (call != null && call.method.toString().equals("destroy")) {
+        } else if (call != null && call.method.equals("destroy")) {
             mMapView.onDestroy();
             result.success(null);
         } else {
@@ -297,8 +295,7 @@ public class Amap implements PlatformView, EventChannel.StreamHandler, MethodCha
             List<DriveStep> steps = driveRouteResult.getPaths().get(0).getSteps();
             List<LatLng> pointlist = new ArrayList<>();
             for (DriveStep s : steps) {
-                List<LatLonPoint> polyline = s.getPolyline();
-                for (LatLonPoint p : polyline) {
+                for (LatLonPoint p : s.getPolyline()) {
                     pointlist.add(new LatLng(p.getLatitude(), p.getLongitude()));
                 }
             }

@@ -115,10 +115,10 @@ public class AmapLine implements PlatformView, MethodChannel.MethodCallHandler,R
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        if ( call != null && call.method.toString().equals("destroy")) {
+        if ( call != null && call.method.equals("destroy")) {
             mMapView.onDestroy();
             result.success(null);
-        } else if(call != null && call.method.toString().equals("setPoint")){
+        } else if(call != null && call.method.equals("setPoint")){
             Double startlat = Double.valueOf(call.argument("startLat").toString());
             Double startLng = Double.valueOf(call.argument("startLng").toString());
             Double endlat = Double.valueOf(call.argument("endLat").toString());
@@ -149,8 +149,7 @@ public class AmapLine implements PlatformView, MethodChannel.MethodCallHandler,R
             List<DriveStep> steps = driveRouteResult.getPaths().get(0).getSteps();
             List<LatLng> pointlist = new ArrayList<>();
             for (DriveStep s : steps) {
-                List<LatLonPoint> polyline = s.getPolyline();
-                for (LatLonPoint p : polyline) {
+                for (LatLonPoint p : s.getPolyline()) {
                     pointlist.add(new LatLng(p.getLatitude(), p.getLongitude()));
                 }
             }
